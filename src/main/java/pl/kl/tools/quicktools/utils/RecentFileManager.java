@@ -46,7 +46,7 @@ public class RecentFileManager {
     public void setLastFile(String lastFile, boolean addToRecent) {
         this.lastFile = lastFile;
         if (addToRecent) {
-            File file = new File(lastFile);
+            File file = new File(lastFile).getAbsoluteFile();
             if (file.exists() && file.isFile()) {
                 LOG.info("Adding new recent file: " + lastFile);
                 // Recent files no longer on disk are left out here, so the next save drops them.
