@@ -34,10 +34,11 @@ public class QuickToolsExample {
             };
             count.addActionListener(event -> {
                 frame.enableGui(false);
+                String file = path.getText();
                 new SwingWorker<Integer, Void>() {
                     @Override
                     protected Integer doInBackground() throws Exception {
-                        return Files.readAllLines(Path.of(path.getText())).size();
+                        return Files.readAllLines(Path.of(file)).size();
                     }
 
                     @Override
@@ -45,7 +46,7 @@ public class QuickToolsExample {
                         try {
                             listener.done(get());
                         } catch (Exception e) {
-                            listener.error(e, "Cannot read " + path.getText());
+                            listener.error(e, "Cannot read " + file);
                         }
                     }
                 }.execute();
