@@ -99,8 +99,7 @@ public class RecentFileManager {
     }
 
     private String buildFileKey(int index) {
-        String key = RECENT_FILE + index;
-        return key;
+        return RECENT_FILE + index;
     }
 
     private void storeFiles(List<File> files) {
